@@ -24,8 +24,8 @@ import com.zalnofen.model.JsonParserAppInfo;
 import com.zalnofen.model.JsonParserVrhomeapp;
 import com.zalnofen.model.MyPackageInfo;
 import com.zalnofen.tools.JsonParser;
-import com.zalnofen.tools.Tools;
-import com.zalnofen.tools.Utils;
+import com.zalnofen.util.Tools;
+import com.zalnofen.util.Utils;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -191,9 +191,10 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	//桌面 geereithelp
 	public void OpenPackage(String pkgName) {
-			String url = "http://203.0.113.10/ZalnofenHelper/android/geereitag.php";
+			String url = "http://" + Utils.SERVER + "/ZalnofenHelper/android/geereitag.php";
 			Intent intent1 = new Intent();
 			intent1.setAction(GetZalnofenTagServer.MY_ACTION);
+			intent1.setPackage(getPackageName());
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url);
 			bundle.putString("packageName",pkgName);
@@ -356,8 +357,9 @@ public class MainActivity extends UnityPlayerActivity {
 		if (Tools.isNetworkConnected(mContext)) {
 			Intent intent = new Intent();
 			intent.setAction("com.zalnofen.action");
+			intent.setPackage(getPackageName());
 			intent.putExtra("url",
-					"http://203.0.113.10/ZalnofenHelper/android/appInfo.php");
+					"http://" + Utils.SERVER + "/ZalnofenHelper/android/appInfo.php");
 			startService(intent);
 		} else {
 			UnityPlayer.UnitySendMessage("AndroidToUnityString","NetworkConnection", "noNet");
@@ -369,8 +371,9 @@ public class MainActivity extends UnityPlayerActivity {
 		if (Tools.isNetworkConnected(mContext)) {
 			Intent intent = new Intent();
 			intent.setAction("com.zalnofen.setvrhomeapp");
+			intent.setPackage(getPackageName());
 			intent.putExtra("url",
-					"http://203.0.113.10/ZalnofenHelper/android/vrHomeApps.php");
+					"http://" + Utils.SERVER + "/ZalnofenHelper/android/vrHomeApps.php");
 			startService(intent);
 		} else {
 			UnityPlayer.UnitySendMessage("AndroidToUnityString", "GetNetState", "0");

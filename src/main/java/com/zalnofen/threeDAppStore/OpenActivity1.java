@@ -204,7 +204,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 	            				if (bitmap != null && bitmap.exists()) {
 	            					logo.setImageURI(Uri.parse(Utils.ROOT_PHOTO+"/"+photoName.substring(0,photoName.lastIndexOf("."))));
 	            				}else{
-	            					String photoUrlString="http://203.0.113.10/UserCenter/userPhoto/"+photoName;
+	            					String photoUrlString="http://" + Utils.SERVER + "/UserCenter/userPhoto/"+photoName;
 	    	        				logo.setImageUrl(photoUrlString);
 	            					
 	    	        				if (bitmap != null) {
@@ -214,7 +214,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 		        						e.printStackTrace();
 		        					}
 		        					
-		        					String photoUrl="http://203.0.113.10/UserCenter/userPhoto/"+photoName;
+		        					String photoUrl="http://" + Utils.SERVER + "/UserCenter/userPhoto/"+photoName;
 		        					AsyncHttpClient client=new AsyncHttpClient();
 		        					client.get(photoUrl, new AsyncHttpResponseHandler() {
 										@Override
@@ -477,7 +477,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 					login=getSharedPreferences("Login",Context.MODE_PRIVATE);
 					userid=login.getString("login_id", "");
 					if(!et_jingdong.getText().toString().trim().equals("")&&!et_jingdong.getText().toString().trim().equals(null)&&et_jingdong.getText().toString().trim().length()==13){
-						String url="http://203.0.113.10/UserCenter/android/3DAppStore/jingdong1.php";
+						String url="http://" + Utils.SERVER + "/UserCenter/android/3DAppStore/jingdong1.php";
 						AsyncHttpClient client=new AsyncHttpClient();
 						RequestParams params=new RequestParams();
 						params.put("OrderID", et_jingdong.getText().toString().trim());
@@ -585,7 +585,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 	private void jingdongorder() {
 		login=getSharedPreferences("Login",Context.MODE_PRIVATE);
 		userid=login.getString("login_id", "");
-		String url="http://203.0.113.10/UserCenter/android/3DAppStore/jdorder.php";
+		String url="http://" + Utils.SERVER + "/UserCenter/android/3DAppStore/jdorder.php";
 		AsyncHttpClient client=new AsyncHttpClient();
 		RequestParams params=new RequestParams();
 		params.put("userID", userid);
@@ -624,7 +624,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 	private void getPhotoByWeb() {
 		userInfo=getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		String phoneNum = userInfo.getString("phoneNum","");
-		String url="http://203.0.113.10/UserCenter/android/3DAppStore/userPhoto.php";
+		String url="http://" + Utils.SERVER + "/UserCenter/android/3DAppStore/userPhoto.php";
 		AsyncHttpClient client=new AsyncHttpClient();
 		RequestParams params=new RequestParams();
 		params.put("userID", phoneNum);

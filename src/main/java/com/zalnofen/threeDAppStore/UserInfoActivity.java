@@ -110,6 +110,7 @@ public class UserInfoActivity extends Activity implements
 		//启动一次消息推送
 		PushAgent.getInstance(UserInfoActivity.this).onAppStart();
 
+		phoneNum = getSharedPreferences("UserInfo", 0).getString("phoneNum", "");// 上传头像用
 		downlode();
 		iv_vip = (ImageView) findViewById(R.id.iv_vip);
 		et_nicheng = (EditText) findViewById(R.id.et_nicheng);
@@ -146,8 +147,8 @@ if(photoName.length()>0){
 	if(new File((Utils.ROOT_PHOTO)+"/"+photoName.substring(0, photoName.lastIndexOf("."))).exists()){
 		siv_photo.setImageURI(Uri.parse((Utils.ROOT_PHOTO)+"/"+photoName.substring(0, photoName.lastIndexOf("."))));
 	}else{
-		siv_photo.setImageUrl("http://203.0.113.10/UserCenter/userPhoto/"+photoName);
-		String url = "http://203.0.113.10/UserCenter/userPhoto/"+photoName;
+		siv_photo.setImageUrl("http://" + Utils.SERVER + "/UserCenter/userPhoto/"+photoName);
+		String url = "http://" + Utils.SERVER + "/UserCenter/userPhoto/"+photoName;
 		try {
 			new File((Utils.ROOT_PHOTO)+"/"+photoName.substring(0, photoName.lastIndexOf("."))).createNewFile();
 		} catch (IOException e1) {
@@ -350,7 +351,7 @@ if(photoName.length()>0){
 				try {
 					uploadFile(
 							tempFile.getAbsolutePath(),
-							"http://203.0.113.10/UserCenter/userPhoto/upload.php");
+							"http://" + Utils.SERVER + "/UserCenter/userPhoto/upload.php");
 					siv_photo.setImageDrawable(drawable);
 					new File(Utils.ROOT_PHOTO + "/"
 							+ tempFile.getName().substring(0, tempFile.getName().lastIndexOf(".")));
@@ -520,7 +521,7 @@ if(photoName.length()>0){
 			setnickname = login.getString("login_id", "");
 			sex = getSharedPreferences("Sex", 0);
 			sexen = sex.getString("sexen", "");
-			String url = "http://203.0.113.10/UserCenter/android/3DAppStore/infomation.php";
+			String url = "http://" + Utils.SERVER + "/UserCenter/android/3DAppStore/infomation.php";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("userID", setnickname);
@@ -557,7 +558,7 @@ if(photoName.length()>0){
 		if (Tools.isNetworkConnected(UserInfoActivity.this)) {
 			login = getSharedPreferences("Login", 0);
 			setnickname = login.getString("login_id", "");
-			String url = "http://203.0.113.10/UserCenter/android/3DAppStore/downlode.php";
+			String url = "http://" + Utils.SERVER + "/UserCenter/android/3DAppStore/downlode.php";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("userID", setnickname);
