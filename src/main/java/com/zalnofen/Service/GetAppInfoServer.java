@@ -18,7 +18,6 @@ import org.apache.http.util.EntityUtils;
  */
 public class GetAppInfoServer extends Service {
 
-	public static final String MY_ACTION = "com.zalnofen.action";
 	public static final String MY_VRHOMEAPPS = "com.zalnofen.setvrhomeapp";
 
 	@Override
