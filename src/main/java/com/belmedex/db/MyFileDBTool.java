@@ -80,17 +80,22 @@ public class MyFileDBTool {
 		// setTransactionSuccessful is reached.
 		db.beginTransaction();
 		SQLiteStatement stat = db.compileStatement(sql);
-		stat.bindString(1, mf.getFileName());
-		stat.bindString(2, mf.getFileSize());
-		stat.bindString(3, mf.getFileTime());
-		stat.bindString(4, mf.getFilePath());
-		stat.bindBlob(5, mf.getFileImage());
-		stat.bindLong(6, mf.getIsHaveThumbnail());
-		stat.execute();
-		stat.clearBindings();
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		closeDB();
+		try {
+			stat.bindString(1, mf.getFileName());
+			stat.bindString(2, mf.getFileSize());
+			stat.bindString(3, mf.getFileTime());
+			stat.bindString(4, mf.getFilePath());
+			stat.bindBlob(5, mf.getFileImage());
+			stat.bindLong(6, mf.getIsHaveThumbnail());
+			stat.execute();
+			stat.clearBindings();
+			db.setTransactionSuccessful();
+		} finally {
+			// A bind that throws (a null value) still ends the transaction and closes the connection.
+			stat.close();
+			db.endTransaction();
+			closeDB();
+		}
 	}
 
 	/** 批量添加数据*/
@@ -109,24 +114,28 @@ public class MyFileDBTool {
 		// empty list commits nothing.
 		db.beginTransaction();
 		SQLiteStatement stat = db.compileStatement(sql);
-		// The statement is compiled once and rebound per row. Bind indexes 1 to 6 follow the
-		// column list in sql.
-		for (MyFile mfile : mf) {
-			stat.bindString(1, mfile.getFileName());
-			stat.bindString(2, mfile.getFileSize());
-			stat.bindString(3, mfile.getFileTime());
-			stat.bindString(4, mfile.getFilePath());
-			stat.bindBlob(5, mfile.getFileImage());
-			stat.bindLong(6, mfile.getIsHaveThumbnail());
-			stat.execute();
-			// Bindings are cleared after each row so no value carries over to the next row.
-			stat.clearBindings();
+		try {
+			// The statement is compiled once and rebound per row. Bind indexes 1 to 6 follow the
+			// column list in sql.
+			for (MyFile mfile : mf) {
+				stat.bindString(1, mfile.getFileName());
+				stat.bindString(2, mfile.getFileSize());
+				stat.bindString(3, mfile.getFileTime());
+				stat.bindString(4, mfile.getFilePath());
+				stat.bindBlob(5, mfile.getFileImage());
+				stat.bindLong(6, mfile.getIsHaveThumbnail());
+				stat.execute();
+				// Bindings are cleared after each row so no value carries over to the next row.
+				stat.clearBindings();
+			}
+
+			db.setTransactionSuccessful();
+		} finally {
+			// A row that fails to bind rolls the whole batch back and still closes the connection.
+			stat.close();
+			db.endTransaction();
+			closeDB();
 		}
-
-		db.setTransactionSuccessful();
-		db.endTransaction();
-
-		closeDB();
 	}
 
 	/** 得到所有信息 */
@@ -177,6 +186,7 @@ public class MyFileDBTool {
 			mf = new MyFile(cursor.getLong(0), cursor.getString(1),
 					cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getBlob(5),cursor.getInt(6));
 		}
+		cursor.close();
 		closeDB();
 		return mf;
 	}
@@ -197,6 +207,7 @@ public class MyFileDBTool {
 					cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getBlob(5),cursor.getInt(6));
 			result = true;
 		}
+		cursor.close();
 		closeDB();
 		return result;
 	}
@@ -213,6 +224,7 @@ public class MyFileDBTool {
 					cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getBlob(5),cursor.getInt(6));
 			result = true;
 		}
+		cursor.close();
 		closeDB();
 		return result;
 	}

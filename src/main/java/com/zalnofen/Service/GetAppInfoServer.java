@@ -27,6 +27,9 @@ public class GetAppInfoServer extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
+		if (intent == null) {// 系统重启服务时没有intent
+			return super.onStartCommand(intent, flags, startId);
+		}
 		final String action = intent.getAction();
 		final String url = intent.getStringExtra("url");
 		if (url != null) {

@@ -30,7 +30,10 @@ public class GetZalnofenTagServer extends Service implements Runnable{
 	  @Override
 	  public int onStartCommand(Intent intent, int flags, int startId) {
 		  
-		Bundle bundle = intent.getExtras();
+		Bundle bundle = intent != null ? intent.getExtras() : null;
+		if (bundle == null) {// 系统重启服务时没有intent，或没有参数
+			return super.onStartCommand(intent, flags, startId);
+		}
 	    packageName = bundle.getString("packageName");
 	    url = bundle.getString("url");
 	 
@@ -41,7 +44,7 @@ public class GetZalnofenTagServer extends Service implements Runnable{
 	  }
 	@Override
 	public void run() {
-		
+		String packageName = this.packageName;// 本次请求的包名，随结果带回
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("packageName", packageName));
 		try {
@@ -50,6 +53,7 @@ public class GetZalnofenTagServer extends Service implements Runnable{
 		  Intent intent = new Intent();
 		  intent.setAction("com.zalnofen.store3D.setgeereitag");
 		  intent.putExtra("result_geereitag", result);
+		  intent.putExtra("packageName", packageName);
 		  sendBroadcast(intent);
 		} catch (final ClientProtocolException e) {
 		  e.printStackTrace();

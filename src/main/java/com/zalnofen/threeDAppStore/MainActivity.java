@@ -55,6 +55,8 @@ public class MainActivity extends UnityPlayerActivity {
 	public static final String MY_ACTION = "com.zalnofen.store3D";
 	public static final String MY_GEEREITAG = "com.zalnofen.store3D.setgeereitag";
 	public static final String MY_VRHOMEAPPS = "com.zalnofen.store3D.setvrhomeapp";
+	// 只收本应用（同签名）发出的广播
+	public static final String MY_PERMISSION = "com.zalnofen.Store3D.permission.RESULT";
 
 	private BroadcastReceiver receiver;
 	private BroadcastReceiver receiver_geereitag;
@@ -202,7 +204,7 @@ public class MainActivity extends UnityPlayerActivity {
 			startService(intent1);
 			
 			geeritag = getSharedPreferences("ZalnofenTag", MODE_PRIVATE);
-			geetag = geeritag.getString("zalnofenTag", "");
+			geetag = geeritag.getString(pkgName, "0");// 该应用上次取得的标签
 			if (geetag.equals("0")) {
 				PackageManager packageManager = mContext.getPackageManager();
 				Intent intent = new Intent();
@@ -235,6 +237,7 @@ public class MainActivity extends UnityPlayerActivity {
 				Toast.makeText(this, "没有安装", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 				UnityPlayer.UnitySendMessage("AndroidToUnityString", "AndroidMessgae", "0");
+				return;
 			}
 			try {
 				// 某种方式调用
@@ -415,7 +418,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}else if(intent.getAction().equals(MY_GEEREITAG)){
 				String jsonStr = intent.getStringExtra("result_geereitag");
 				String zalnofenTag="";
-				String jsonString = jsonStr.substring(jsonStr.indexOf("{"),jsonStr.lastIndexOf("}")+1);
+				String jsonString = jsonStr.substring(Math.max(jsonStr.indexOf("{"), 0),jsonStr.lastIndexOf("}")+1);
 				JSONTokener jsonTokener = new JSONTokener(jsonString);
 				try {
 					JSONObject jsonObject = new JSONObject(jsonTokener);
@@ -427,7 +430,7 @@ public class MainActivity extends UnityPlayerActivity {
 				    	
 				    	zalnofenTag = json.getString("zalnofenTag");
 				    	SharedPreferences.Editor speditor = getSharedPreferences("ZalnofenTag", MODE_PRIVATE).edit();
-				    	speditor.putString("zalnofenTag", zalnofenTag);
+				    	speditor.putString(intent.getStringExtra("packageName"), zalnofenTag);
 				        speditor.commit();
 				        
 					}
@@ -477,16 +480,16 @@ public class MainActivity extends UnityPlayerActivity {
 	private void registeReciver() {
 		receiver = new MyReciver();
 		IntentFilter filter = new IntentFilter(MY_ACTION);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, MY_PERMISSION, null);
 		
 		receiver_geereitag = new MyReciver();
 		IntentFilter filter_geereitag = new IntentFilter(MY_GEEREITAG);
-		registerReceiver(receiver_geereitag, filter_geereitag);
+		registerReceiver(receiver_geereitag, filter_geereitag, MY_PERMISSION, null);
 		
 		
 		receiver_vrhomeapp   = new MyReciver();
 		IntentFilter filter_vrhomeapp = new IntentFilter(MY_VRHOMEAPPS);
-		registerReceiver(receiver_vrhomeapp, filter_vrhomeapp);
+		registerReceiver(receiver_vrhomeapp, filter_vrhomeapp, MY_PERMISSION, null);
 		
 	}
 

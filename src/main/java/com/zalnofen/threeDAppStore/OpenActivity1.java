@@ -125,7 +125,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 			});
 	        SharedPreferences userInfo=getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	        String loginMode = userInfo.getString("loginMode",null);
-	        if(loginMode.equals("phone")){
+	        if("phone".equals(loginMode)){
 	        	//如果是自己内部账户登录，就需要网络获取图片，保存到本地
 	        	getPhotoByWeb();
 	        }
@@ -198,10 +198,10 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
             	        String loginMode = userInfo.getString("loginMode",null);
             	        //用户头像(直接获取url)
             			String userIcon = userInfo.getString("userIcon", "");
-            			if(loginMode.equals("phone")){
+            			if("phone".equals(loginMode)){
 	            			if(photoName.length()>0){
 	            				final File bitmap = resolvePhotoFile(photoName);
-	            				if (bitmap != null && bitmap.exists()) {
+	            				if (bitmap != null && bitmap.length() > 0) {// 下载失败会留下空文件
 	            					logo.setImageURI(Uri.parse(Utils.ROOT_PHOTO+"/"+photoName.substring(0,photoName.lastIndexOf("."))));
 	            				}else{
 	            					String photoUrlString="http://" + Utils.SERVER + "/UserCenter/userPhoto/"+photoName;
@@ -297,6 +297,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 	        mediaPlayer.setDisplay(surfaceHolder);
 	        
 	        mediaPlayer.setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());   
+	        fd.close();
             mediaPlayer.prepare();  
             mediaPlayer.setOnBufferingUpdateListener(this);  
             mediaPlayer.setOnPreparedListener(this);  
@@ -356,7 +357,11 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			
+			//回到前台时surfaceCreated重新播放
+			if(mediaPlayer != null) {
+	            mediaPlayer.release();
+	            mediaPlayer = null;
+	        }
 		}
 
 		@Override
@@ -481,7 +486,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 						AsyncHttpClient client=new AsyncHttpClient();
 						RequestParams params=new RequestParams();
 						params.put("OrderID", et_jingdong.getText().toString().trim());
-						SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyyMMddhhmmss");   
+						SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyyMMddHHmmss");   
 						String date    =    sDateFormat.format(new    Date());  
 						if (!et_jingdong.getText().toString().trim().equals(null)&&!et_jingdong.getText().toString().trim().equals("")) {
 							params.put("Jdnumberstime", date);
@@ -495,7 +500,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 							public void onSuccess(int statusCode, Header[] headers,
 									byte[] responseBody) {
 								String result=new String(responseBody);
-								result=result.substring(result.indexOf("{")-1,result.lastIndexOf("}")+1);
+								result=result.substring(Math.max(result.indexOf("{")-1, 0),result.lastIndexOf("}")+1);
 								String name;
 								try {
 									JSONObject jsonObject=new JSONObject(result);
@@ -594,7 +599,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result=new String(responseBody);
-				result=result.substring(result.indexOf("{")-1,result.lastIndexOf("}")+1);
+				result=result.substring(Math.max(result.indexOf("{")-1, 0),result.lastIndexOf("}")+1);
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					jsonObject.getString("result");
@@ -633,7 +638,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
 					String result=new String(responseBody);
-					result=result.substring(result.indexOf("{")-1,result.lastIndexOf("}")+1);
+					result=result.substring(Math.max(result.indexOf("{")-1, 0),result.lastIndexOf("}")+1);
 					try {
 						JSONObject jsonObject=new JSONObject(result);
 						jsonObject.getString("result");

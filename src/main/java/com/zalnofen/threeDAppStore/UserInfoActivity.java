@@ -144,7 +144,7 @@ public class UserInfoActivity extends Activity implements
 		siv_photo.setOnClickListener(UserInfoActivity.this);
 		btn_back.setOnClickListener(UserInfoActivity.this);
 if(photoName.length()>0){
-	if(new File((Utils.ROOT_PHOTO)+"/"+photoName.substring(0, photoName.lastIndexOf("."))).exists()){
+	if(new File((Utils.ROOT_PHOTO)+"/"+photoName.substring(0, photoName.lastIndexOf("."))).length() > 0){// 下载失败会留下空文件
 		siv_photo.setImageURI(Uri.parse((Utils.ROOT_PHOTO)+"/"+photoName.substring(0, photoName.lastIndexOf("."))));
 	}else{
 		siv_photo.setImageUrl("http://" + Utils.SERVER + "/UserCenter/userPhoto/"+photoName);
@@ -201,6 +201,7 @@ if(photoName.length()>0){
 		mediaPlayer.setDisplay(surfaceHolder);
 		mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 				fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+		fileDescriptor.close();
 		mediaPlayer.prepare();
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.setOnPreparedListener(this);
@@ -252,6 +253,11 @@ if(photoName.length()>0){
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		// 回到前台时surfaceCreated重新播放
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -281,7 +287,8 @@ if(photoName.length()>0){
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(tempFile), 150);
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(tempFile), 150);
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null)
@@ -445,8 +452,6 @@ if(photoName.length()>0){
 					Toast.makeText(UserInfoActivity.this, "没有做任何修改", 0).show();
 				} else {
 					infomation();
-					Toast.makeText(UserInfoActivity.this, "更新成功", 0).show();
-					finish();
 				}
 			}
 			break;
@@ -495,9 +500,7 @@ if(photoName.length()>0){
 						dialog_back.dismiss();
 					} else {
 						infomation();
-						Toast.makeText(UserInfoActivity.this, "更新成功", 0).show();
 						dialog_back.dismiss();
-						finish();
 					}
 				}
 			});
@@ -542,11 +545,14 @@ if(photoName.length()>0){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
+					Toast.makeText(UserInfoActivity.this, "更新成功", 0).show();
+					finish();
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
+					Toast.makeText(UserInfoActivity.this, "更新失败，请检查网络状态", 0).show();
 				}
 			});
 		} else {
@@ -567,7 +573,7 @@ if(photoName.length()>0){
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
 					String login = new String(responseBody);
-					login = login.substring(login.indexOf("{") - 1,login.lastIndexOf("}") + 1);
+					login = login.substring(Math.max(login.indexOf("{") - 1, 0),login.lastIndexOf("}") + 1);
 					try {
 						JSONObject jsonObject = new JSONObject(login);
 						String result=jsonObject.getString("result");
@@ -714,7 +720,7 @@ if(photoName.length()>0){
 
 			// 当前时间
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyyMMddhhmmss");
+					"yyyyMMddHHmmss");
 			String date = sDateFormat.format(new Date());
 
 			// 需要上传的数据
@@ -752,14 +758,14 @@ if(photoName.length()>0){
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("UserInfoActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("UserInfoActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.belmedex.model.MyFile;
 
@@ -56,5 +57,27 @@ public class MyFileDBToolTest {
 		assertEquals(3, db.getAll().size());
 		db.deleteAll();
 		assertEquals(0, db.getAll().size());
+	}
+
+	@Test
+	public void aRowThatFailsToBindLeavesTheDatabaseUsable() {
+		MyFileDBTool db = new MyFileDBTool(RuntimeEnvironment.getApplication());
+		MyFile untitled = new MyFile(0, null, "1MB", "2016-01-01", "/movies/x.mp4", new byte[] { 7 }, 0);
+		for (int i = 0; i < 2; i++) {
+			try {
+				if (i == 0) {
+					db.insertOne1(untitled);
+				} else {
+					db.insertOne2(Arrays.asList(movie("Alpha", 1), untitled));
+				}
+				fail();
+			} catch (IllegalArgumentException e) {
+				// bindString refuses null
+			}
+		}
+		db.insertOne(movie("Beta", 0));
+		List<MyFile> all = new MyFileDBTool(RuntimeEnvironment.getApplication()).getAll();
+		assertEquals(1, all.size());
+		assertEquals("Beta", all.get(0).getFileName());
 	}
 }

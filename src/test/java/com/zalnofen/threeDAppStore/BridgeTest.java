@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.iflytek.cloud.RecognizerResult;
+import com.zalnofen.Service.GetAppInfoServer;
+import com.zalnofen.Service.GetZalnofenTagServer;
 import com.zalnofen.util.Tools;
 import com.zalnofen.util.Utils;
 
@@ -129,20 +131,32 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void openPackageFollowsTheAppsTag() throws Exception {
+	public void openPackageFollowsTheAppsOwnTag() throws Exception {
 		install("com.zalnofen.game.space");
-		unity.OpenPackage("com.zalnofen.game.space");
-		assertEquals(STORE + "AndroidMessgae: 1", last());
-		assertEquals("com.zalnofen.game.space/.WelcomeActivity 13600000001", started());
+		install("com.zalnofen.video.cinema");
+		unity.OpenPackage("com.zalnofen.video.cinema");
+		assertEquals("com.zalnofen.video.cinema/.Main null", started());
 		Support.runStartedServices();
 		Support.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "0".equals(unity.getSharedPreferences("ZalnofenTag", 0).getString("zalnofenTag", null));
+				return "1".equals(unity.getSharedPreferences("ZalnofenTag", 0).getString("com.zalnofen.video.cinema", null));
 			}
 		});
 		unity.OpenPackage("com.zalnofen.game.space");
 		assertEquals("com.zalnofen.game.space/.Main null", started());
+		unity.OpenPackage("com.zalnofen.video.cinema");
+		assertEquals(STORE + "AndroidMessgae: 1", last());
+		assertEquals("com.zalnofen.video.cinema/.WelcomeActivity 13600000001", started());
+	}
+
+	@Test
+	public void emptyTagReplyAndRestartedServicesAreIgnored() {
+		unity.sendBroadcast(new Intent(MainActivity.MY_GEEREITAG).putExtra("result_geereitag", ""));
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildService(GetZalnofenTagServer.class).create().get().onStartCommand(null, 0, 1);
+		Robolectric.buildService(GetAppInfoServer.class).create().get().onStartCommand(null, 0, 1);
+		assertEquals(0, unity.getSharedPreferences("ZalnofenTag", 0).getAll().size());
 	}
 
 	@Test

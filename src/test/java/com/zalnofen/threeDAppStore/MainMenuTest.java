@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -80,6 +81,13 @@ public class MainMenuTest {
 		});
 		again.findViewById(R.id.siv_logo).performClick();
 		assertEquals(UserInfoActivity.class.getName(), started(again));
+	}
+
+	@Test
+	public void menuOpensWithoutALoginMode() {
+		Support.login("13900000008");
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).edit().remove("loginMode").commit();
+		assertFalse(Robolectric.buildActivity(OpenActivity1.class).setup().get().isFinishing());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -97,8 +98,14 @@ public class ProfileTest {
 		profile.findViewById(R.id.ll_man_b).performClick();
 		assertTrue(shown(profile, R.id.ll_man_w) && shown(profile, R.id.ll_nv_b));
 		assertFalse(shown(profile, R.id.ll_man_b) || shown(profile, R.id.ll_nv_w));
+		ConnectivityManager cm = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		profile.findViewById(R.id.btn_logOff).performClick();
-		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(profile.isFinishing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		profile.findViewById(R.id.btn_logOff).performClick();
+		Support.untilToast("更新成功");
 		assertTrue(profile.isFinishing());
 
 		UserInfoActivity again = profile("小明_01");
@@ -126,7 +133,7 @@ public class ProfileTest {
 		type(save, R.id.et_nicheng, "保存");
 		save.findViewById(R.id.btn_back).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+		Support.untilToast("更新成功");
 		profile("保存");
 	}
 
@@ -167,15 +174,19 @@ public class ProfileTest {
 		assertArrayEquals(jpeg, in.readAllBytes());
 		in.close();
 
-		kept.delete();
-		profile.getSharedPreferences("Photo", 0).edit().clear().commit();
-		Robolectric.buildActivity(OpenActivity1.class).setup();
-		Support.until(new Callable<Boolean>() {
+		Callable<Boolean> downloaded = new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				return kept.length() == jpeg.length;
 			}
-		});
+		};
+		new FileOutputStream(kept).close(); // what a failed download leaves
+		Robolectric.buildActivity(UserInfoActivity.class).setup();
+		Support.until(downloaded);
+		new FileOutputStream(kept).close();
+		profile.getSharedPreferences("Photo", 0).edit().clear().commit();
+		Robolectric.buildActivity(OpenActivity1.class).setup();
+		Support.until(downloaded);
 		assertArrayEquals(jpeg, Files.readAllBytes(kept.toPath()));
 	}
 

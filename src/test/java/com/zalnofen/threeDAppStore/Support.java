@@ -105,7 +105,7 @@ public class Support {
 		});
 	}
 
-	/** The background video: 2.mp4, 1.mp4, 2.mp4, ... each clip after the last one ends. */
+	/** The background video: 2.mp4, 1.mp4, 2.mp4, ... each clip after the last one ends; a new surface gets a new player. */
 	public static void assertVideoLoops(Activity activity) throws Exception {
 		DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
 			@Override
@@ -132,5 +132,10 @@ public class Support {
 			last = player;
 			shadowOf(player).invokeCompletionListener();
 		}
+		MediaPlayer playing = ReflectionHelpers.getField(activity, "mediaPlayer");
+		((SurfaceHolder.Callback) activity).surfaceDestroyed(holder);
+		((SurfaceHolder.Callback) activity).surfaceCreated(holder);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+		assertTrue(shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer")).isPrepared());
 	}
 }
