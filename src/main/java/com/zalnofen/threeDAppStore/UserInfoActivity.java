@@ -110,7 +110,7 @@ public class UserInfoActivity extends Activity implements
 		//启动一次消息推送
 		PushAgent.getInstance(UserInfoActivity.this).onAppStart();
 
-		phoneNum = getSharedPreferences("UserInfo", 0).getString("phoneNum", "");// 上传头像用
+		phoneNum = getSharedPreferences("UserInfo", MODE_PRIVATE).getString("phoneNum", "");// 上传头像用
 		downlode();
 		iv_vip = (ImageView) findViewById(R.id.iv_vip);
 		et_nicheng = (EditText) findViewById(R.id.et_nicheng);
@@ -131,7 +131,7 @@ public class UserInfoActivity extends Activity implements
 		Tools.checkPathFile(Utils.ROOT_PHOTO);// 头像缓存
 		tempFile = new File(Utils.ROOT_PHOTO, getPhotoFileName());
 
-		photo = getSharedPreferences("Photo", 0);
+		photo = getSharedPreferences("Photo", MODE_PRIVATE);
 		photoName = photo.getString("photoName", "");
 
 		siv_photo = (SmartImageView) findViewById(R.id.iv_photo);
@@ -366,7 +366,7 @@ if(photoName.length()>0){
 					Tools.byte2image(bs, Utils.ROOT_PHOTO + "/"
 							+ tempFile.getName().substring(0, tempFile.getName().lastIndexOf(".")));
 					SharedPreferences.Editor photo_edit = getSharedPreferences(
-							"Photo", 0).edit();
+							"Photo", MODE_PRIVATE).edit();
 					photo_edit.putString("photoName", tempFile.getName());
 					Log.e("photo", tempFile.getName());
 					photo_edit.commit();
@@ -398,7 +398,7 @@ if(photoName.length()>0){
 			ll_nv_b.setVisibility(View.VISIBLE);
 			ll_man_b.setVisibility(View.GONE);
 			ll_nv_w.setVisibility(View.GONE);
-			SharedPreferences.Editor sex_edit = getSharedPreferences("Sex", 0)
+			SharedPreferences.Editor sex_edit = getSharedPreferences("Sex", MODE_PRIVATE)
 					.edit();
 			sex_edit.putString("sexen", "男");
 			sex_edit.commit();
@@ -408,7 +408,7 @@ if(photoName.length()>0){
 			ll_nv_b.setVisibility(View.VISIBLE);
 			ll_man_b.setVisibility(View.GONE);
 			ll_nv_w.setVisibility(View.GONE);
-			SharedPreferences.Editor sex_edit1 = getSharedPreferences("Sex", 0)
+			SharedPreferences.Editor sex_edit1 = getSharedPreferences("Sex", MODE_PRIVATE)
 					.edit();
 			sex_edit1.putString("sexen", "男");
 			sex_edit1.commit();
@@ -419,7 +419,7 @@ if(photoName.length()>0){
 			ll_man_w.setVisibility(View.GONE);
 			ll_man_b.setVisibility(View.VISIBLE);
 			ll_nv_w.setVisibility(View.VISIBLE);
-			SharedPreferences.Editor sex_edit2 = getSharedPreferences("Sex", 0)
+			SharedPreferences.Editor sex_edit2 = getSharedPreferences("Sex", MODE_PRIVATE)
 					.edit();
 			sex_edit2.putString("sexen", "女");
 			sex_edit2.commit();
@@ -430,7 +430,7 @@ if(photoName.length()>0){
 			ll_man_w.setVisibility(View.GONE);
 			ll_man_b.setVisibility(View.VISIBLE);
 			ll_nv_w.setVisibility(View.VISIBLE);
-			SharedPreferences.Editor sex_edit3 = getSharedPreferences("Sex", 0)
+			SharedPreferences.Editor sex_edit3 = getSharedPreferences("Sex", MODE_PRIVATE)
 					.edit();
 			sex_edit3.putString("sexen", "女");
 			sex_edit3.commit();
@@ -440,16 +440,16 @@ if(photoName.length()>0){
 			break;
 		case R.id.btn_logOff:
 			if (!Tools.isUsername(et_nicheng.getText().toString().trim()) && !et_nicheng.getText().toString().trim().equals("")) {
-				Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", 0).show();
+				Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", Toast.LENGTH_SHORT).show();
 			} else if (!Tools.isOther(et_address.getText().toString().trim()) && !et_address.getText().toString().trim().equals("")) {
-				Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", 0).show();
+				Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", Toast.LENGTH_SHORT).show();
 			} else if (!Tools.isEmail(et_email.getText().toString().trim())&& !et_email.getText().toString().trim().equals("")) {
-				Toast.makeText(UserInfoActivity.this, "请输入正确的邮箱", 0).show();
+				Toast.makeText(UserInfoActivity.this, "请输入正确的邮箱", Toast.LENGTH_SHORT).show();
 			} else if (!Tools.isOther(et_qianming.getText().toString().trim()) && !et_qianming.getText().toString().trim().equals("")) {
-				Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", 0).show();
+				Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", Toast.LENGTH_SHORT).show();
 			} else {
 				if (!GENGGAI) {
-					Toast.makeText(UserInfoActivity.this, "没有做任何修改", 0).show();
+					Toast.makeText(UserInfoActivity.this, "没有做任何修改", Toast.LENGTH_SHORT).show();
 				} else {
 					infomation();
 				}
@@ -487,16 +487,16 @@ if(photoName.length()>0){
 				@Override
 				public void onClick(View v) {
 					if (!Tools.isUsername(et_nicheng.getText().toString().trim()) && !et_nicheng.getText().toString().trim().equals("")) {
-						Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", 0).show();
+						Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", Toast.LENGTH_SHORT).show();
 						dialog_back.dismiss();
 					} else if (!Tools.isOther(et_address.getText().toString().trim()) && !et_address.getText().toString().trim().equals("")) {
-						Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", 0).show();
+						Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", Toast.LENGTH_SHORT).show();
 						dialog_back.dismiss();
 					} else if (!Tools.isEmail(et_email.getText().toString().trim())&& !et_email.getText().toString().trim().equals("")) {
-						Toast.makeText(UserInfoActivity.this, "请输入正确的邮箱", 0).show();
+						Toast.makeText(UserInfoActivity.this, "请输入正确的邮箱", Toast.LENGTH_SHORT).show();
 						dialog_back.dismiss();
 					} else if (!Tools.isOther(et_qianming.getText().toString().trim())&& !et_qianming.getText().toString().trim().equals("")) {
-						Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", 0).show();
+						Toast.makeText(UserInfoActivity.this, "在您的输入中不要添加特殊符号", Toast.LENGTH_SHORT).show();
 						dialog_back.dismiss();
 					} else {
 						infomation();
@@ -520,9 +520,9 @@ if(photoName.length()>0){
 
 	private void infomation() {
 		if (Tools.isNetworkConnected(UserInfoActivity.this)) {
-			login = getSharedPreferences("Login", 0);
+			login = getSharedPreferences("Login", MODE_PRIVATE);
 			setnickname = login.getString("login_id", "");
-			sex = getSharedPreferences("Sex", 0);
+			sex = getSharedPreferences("Sex", MODE_PRIVATE);
 			sexen = sex.getString("sexen", "");
 			String url = "http://" + Utils.SERVER + "/UserCenter/android/3DAppStore/infomation.php";
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -545,14 +545,14 @@ if(photoName.length()>0){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					Toast.makeText(UserInfoActivity.this, "更新成功", 0).show();
+					Toast.makeText(UserInfoActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
-					Toast.makeText(UserInfoActivity.this, "更新失败，请检查网络状态", 0).show();
+					Toast.makeText(UserInfoActivity.this, "更新失败，请检查网络状态", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
@@ -562,7 +562,7 @@ if(photoName.length()>0){
 
 	private void downlode() {
 		if (Tools.isNetworkConnected(UserInfoActivity.this)) {
-			login = getSharedPreferences("Login", 0);
+			login = getSharedPreferences("Login", MODE_PRIVATE);
 			setnickname = login.getString("login_id", "");
 			String url = "http://" + Utils.SERVER + "/UserCenter/android/3DAppStore/downlode.php";
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -590,7 +590,7 @@ if(photoName.length()>0){
 						if (!nickname.equals("") && !nickname.equals(null)) {
 							tv_phoneNum.setText(nickname);
 						} else {
-							userInfo = getSharedPreferences("UserInfo", 0);
+							userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 							userName = userInfo.getString("userName", "");// 接收用户输入的用户名
 							phoneNum = userInfo.getString("phoneNum", "");// 接收用户输入的手机号码
 							userIcon = userInfo.getString("userIcon", "");
@@ -677,7 +677,7 @@ if(photoName.length()>0){
 							ll_man_b.setVisibility(View.GONE);
 							ll_nv_w.setVisibility(View.GONE);
 							SharedPreferences.Editor sex_edit = getSharedPreferences(
-									"Sex", 0).edit();
+									"Sex", MODE_PRIVATE).edit();
 							sex_edit.putString("sexen", "男");
 							sex_edit.commit();
 						} else {
@@ -685,7 +685,7 @@ if(photoName.length()>0){
 							ll_man_w.setVisibility(View.GONE);
 							ll_man_b.setVisibility(View.VISIBLE);
 							ll_nv_w.setVisibility(View.VISIBLE);
-							SharedPreferences.Editor sex_edit = getSharedPreferences("Sex", 0).edit();
+							SharedPreferences.Editor sex_edit = getSharedPreferences("Sex", MODE_PRIVATE).edit();
 							sex_edit.putString("sexen", "女");
 							sex_edit.commit();
 						}
