@@ -182,8 +182,7 @@ public class MainActivity extends UnityPlayerActivity {
 	// 桌面 启动APK
 	public void OpenPackage(String packagename, String WatchVideos) {
 		PackageManager packageManager = mContext.getPackageManager();
-		Intent intent = new Intent();
-		intent = packageManager.getLaunchIntentForPackage(packagename);
+		Intent intent = packageManager.getLaunchIntentForPackage(packagename);
 		if (intent != null) {
 			UnityPlayer.UnitySendMessage("AndroidToUnityString", "AndroidMessgae", "1");
 			mContext.startActivity(intent);
@@ -207,8 +206,7 @@ public class MainActivity extends UnityPlayerActivity {
 			geetag = geeritag.getString(pkgName, "0");// 该应用上次取得的标签
 			if (geetag.equals("0")) {
 				PackageManager packageManager = mContext.getPackageManager();
-				Intent intent = new Intent();
-				intent = packageManager.getLaunchIntentForPackage(pkgName);
+				Intent intent = packageManager.getLaunchIntentForPackage(pkgName);
 				if (intent != null) {
 					UnityPlayer.UnitySendMessage("AndroidToUnityString", "AndroidMessgae", "1");
 					mContext.startActivity(intent);
@@ -539,8 +537,7 @@ public class MainActivity extends UnityPlayerActivity {
 			Process process = Runtime.getRuntime().exec("su");
 			DataOutputStream dos = new DataOutputStream(
 					process.getOutputStream());
-			String str = String.valueOf(cmd);
-			String line = str + "\n";
+			String line = cmd + "\n";
 			dos.writeBytes("export LD_LIBRARY_PATH=/vendor/lib:/system/lib\n");
 			dos.writeBytes(line);
 			dos.flush();

@@ -27,7 +27,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
-import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -107,14 +106,14 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 			PushAgent.getInstance(this).onAppStart();
 	        
 	        //播放背景视频
-	        surfaceView = (SurfaceView) this.findViewById(R.id.sfv_bj);  
+	        surfaceView = this.findViewById(R.id.sfv_bj);  
 	        surfaceHolder = surfaceView.getHolder();  
 	        surfaceHolder.addCallback(this);  
 	        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);  
 	        
 	        
 //	        android反馈代码添加
-	        btn_fankui = (Button)findViewById(R.id.btn_fankui);
+	        btn_fankui = findViewById(R.id.btn_fankui);
 	        btn_fankui.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -133,7 +132,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 //	        查询京东单号绑定状态
 	        jingdongorder();
 	        
-	        btn_init = (Button) findViewById(R.id.btn_init);
+	        btn_init = findViewById(R.id.btn_init);
 
 			btn_init.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -146,10 +145,6 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 						Toast.makeText(OpenActivity1.this,
 								getString(R.string.noIntent), Toast.LENGTH_SHORT)
 								.show();
-						AlphaAnimation animation_ivYingcang = new AlphaAnimation(
-								0.5f, 0.0f);
-						animation_ivYingcang.setDuration(400);
-						animation_ivYingcang.setFillAfter(true);
 					}
 				}
 			});
@@ -158,21 +153,21 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 //	        手机按键的添加(左侧)
 	        inflater = LayoutInflater.from(this);
 	        LinearLayout ll_main = (LinearLayout) inflater.inflate(R.layout.sild_main,null);
-	        ll_mainA = (LinearLayout) findViewById(R.id.ll_mainA);
+	        ll_mainA = findViewById(R.id.ll_mainA);
 	        ll_mainA.removeAllViews();
 	        ll_mainA.addView(ll_main, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-            btn_exit=(ImageButton)ll_mainA.findViewById(R.id.btn_exit);
+            btn_exit=ll_mainA.findViewById(R.id.btn_exit);
 	        btn_exit.setOnClickListener(this);
-	        btn_logout=(ImageButton)ll_mainA.findViewById(R.id.btn_logout);
+	        btn_logout=ll_mainA.findViewById(R.id.btn_logout);
 	        btn_logout.setOnClickListener(this);
-	        btn_jd=(ImageButton)ll_mainA.findViewById(R.id.btn_jd);
+	        btn_jd=ll_mainA.findViewById(R.id.btn_jd);
 	        btn_jd.setOnClickListener(this);
-            btn_vip=(ImageButton)ll_mainA.findViewById(R.id.btn_vip);
+            btn_vip=ll_mainA.findViewById(R.id.btn_vip);
             btn_vip.setClickable(false);
             
 //          头像
-            logo = (SmartImageView) ll_mainA.findViewById(R.id.siv_logo);
+            logo = ll_mainA.findViewById(R.id.siv_logo);
             logo.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -401,9 +396,9 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 				View rl_main = LayoutInflater.from(this).inflate(R.layout.zhuxiao, null);
 				login=getSharedPreferences("Login",Context.MODE_PRIVATE);
 				userid=login.getString("login_id", "");
-				TextView tv_name=(TextView)rl_main.findViewById(R.id.tv_name);
+				TextView tv_name=rl_main.findViewById(R.id.tv_name);
 				tv_name.setText(userid);
-				Button btn_cancle=(Button)rl_main.findViewById(R.id.btn_cancle);
+				Button btn_cancle=rl_main.findViewById(R.id.btn_cancle);
 				btn_cancle.setVisibility(View.VISIBLE);
 				btn_cancle.setOnClickListener(new OnClickListener() {
 					
@@ -412,7 +407,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 						dialog_JD.dismiss();
 					}
 				});
-				Button btn_sure=(Button)rl_main.findViewById(R.id.btn_sure);
+				Button btn_sure=rl_main.findViewById(R.id.btn_sure);
 				btn_sure.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -457,15 +452,15 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 		//订单
 		private void order() {
 			View rl_main = LayoutInflater.from(this).inflate(R.layout.login_faile, null);
-			LinearLayout ll_content_jingdong = (LinearLayout) rl_main.findViewById(R.id.ll_content);
+			LinearLayout ll_content_jingdong = rl_main.findViewById(R.id.ll_content);
 			LinearLayout ll_jingdong = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.jingdong_order, null);
 			
 			ll_content_jingdong.removeAllViews();
 			ll_content_jingdong.addView(ll_jingdong, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			TextView tv_title=(TextView) rl_main.findViewById(R.id.tv_title);
+			TextView tv_title=rl_main.findViewById(R.id.tv_title);
 			tv_title.setText("京东单号");
-			final EditText et_jingdong = (EditText) rl_main.findViewById(R.id.et_jingdong);
-			Button btn_cancle=(Button) rl_main.findViewById(R.id.btn_cancle);
+			final EditText et_jingdong = rl_main.findViewById(R.id.et_jingdong);
+			Button btn_cancle=rl_main.findViewById(R.id.btn_cancle);
 			btn_cancle.setVisibility(View.VISIBLE);
 			btn_cancle.setOnClickListener(new OnClickListener() {
 				
@@ -474,7 +469,7 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 					dialog_JD.dismiss();
 				}
 			});
-			Button btn_sure=(Button) rl_main.findViewById(R.id.btn_sure);
+			Button btn_sure=rl_main.findViewById(R.id.btn_sure);
 			btn_sure.setOnClickListener(new OnClickListener() {
 				
 				@Override

@@ -37,9 +37,9 @@ public class RegiestActivity extends Activity {
 		}
 
 		setContentView(R.layout.activity_regiest);
-		et_phone = (EditText) findViewById(R.id.et_phone);
-		et_pwd = (EditText) findViewById(R.id.et_pwd);
-		btn_login = (Button) findViewById(R.id.btn_login);
+		et_phone = findViewById(R.id.et_phone);
+		et_pwd = findViewById(R.id.et_pwd);
+		btn_login = findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

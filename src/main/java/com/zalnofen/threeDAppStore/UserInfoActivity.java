@@ -112,16 +112,16 @@ public class UserInfoActivity extends Activity implements
 
 		phoneNum = getSharedPreferences("UserInfo", MODE_PRIVATE).getString("phoneNum", "");// 上传头像用
 		downlode();
-		iv_vip = (ImageView) findViewById(R.id.iv_vip);
-		et_nicheng = (EditText) findViewById(R.id.et_nicheng);
-		et_address = (EditText) findViewById(R.id.et_address);
-		et_email = (EditText) findViewById(R.id.et_email);
-		et_qianming = (EditText) findViewById(R.id.et_qianming);
+		iv_vip = findViewById(R.id.iv_vip);
+		et_nicheng = findViewById(R.id.et_nicheng);
+		et_address = findViewById(R.id.et_address);
+		et_email = findViewById(R.id.et_email);
+		et_qianming = findViewById(R.id.et_qianming);
 
-		ll_man_w = (LinearLayout) findViewById(R.id.ll_man_w);
-		ll_man_b = (LinearLayout) findViewById(R.id.ll_man_b);
-		ll_nv_b = (LinearLayout) findViewById(R.id.ll_nv_b);
-		ll_nv_w = (LinearLayout) findViewById(R.id.ll_nv_w);
+		ll_man_w = findViewById(R.id.ll_man_w);
+		ll_man_b = findViewById(R.id.ll_man_b);
+		ll_nv_b = findViewById(R.id.ll_nv_b);
+		ll_nv_w = findViewById(R.id.ll_nv_w);
 
 		ll_man_w.setOnClickListener(this);
 		ll_man_b.setOnClickListener(this);
@@ -134,9 +134,9 @@ public class UserInfoActivity extends Activity implements
 		photo = getSharedPreferences("Photo", MODE_PRIVATE);
 		photoName = photo.getString("photoName", "");
 
-		siv_photo = (SmartImageView) findViewById(R.id.iv_photo);
-		btn_back = (Button) findViewById(R.id.btn_back);
-		btn_logOff = (Button) findViewById(R.id.btn_logOff);
+		siv_photo = findViewById(R.id.iv_photo);
+		btn_back = findViewById(R.id.btn_back);
+		btn_logOff = findViewById(R.id.btn_logOff);
 
 		btn_logOff.setOnClickListener(this);
 
@@ -178,10 +178,10 @@ if(photoName.length()>0){
 	}
 }
 
-		tv_phoneNum = (TextView) findViewById(R.id.tv_phoneNum);
+		tv_phoneNum = findViewById(R.id.tv_phoneNum);
 
 		// 加载背景视频
-		surfaceView = (SurfaceView) this.findViewById(R.id.sfv_bj);
+		surfaceView = this.findViewById(R.id.sfv_bj);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -351,7 +351,7 @@ if(photoName.length()>0){
 	private void setPicToView(Intent picdata) {
 		Bundle bundle = picdata.getExtras();
 		if (bundle != null) {
-			Bitmap photo = (Bitmap) bundle.getParcelable("data");
+			Bitmap photo = bundle.getParcelable("data");
 
 			Drawable drawable = new BitmapDrawable(photo);
 			if (Tools.isNetworkConnected(getApplicationContext())) {
@@ -360,8 +360,6 @@ if(photoName.length()>0){
 							tempFile.getAbsolutePath(),
 							"http://" + Utils.SERVER + "/UserCenter/userPhoto/upload.php");
 					siv_photo.setImageDrawable(drawable);
-					new File(Utils.ROOT_PHOTO + "/"
-							+ tempFile.getName().substring(0, tempFile.getName().lastIndexOf(".")));
 					byte bs[] = Tools.bitmapToBytes(photo);
 					Tools.byte2image(bs, Utils.ROOT_PHOTO + "/"
 							+ tempFile.getName().substring(0, tempFile.getName().lastIndexOf(".")));
@@ -471,7 +469,7 @@ if(photoName.length()>0){
 		}
 		if (GENGGAI) {
 			View backView = LayoutInflater.from(UserInfoActivity.this).inflate(R.layout.back, null);
-			Button btn_cancle = (Button) backView.findViewById(R.id.btn_cancle);
+			Button btn_cancle = backView.findViewById(R.id.btn_cancle);
 			btn_cancle.setVisibility(View.VISIBLE);
 
 			btn_cancle.setOnClickListener(new OnClickListener() {
@@ -482,7 +480,7 @@ if(photoName.length()>0){
 				}
 			});
 
-			Button btn_sure = (Button) backView.findViewById(R.id.btn_sure);
+			Button btn_sure = backView.findViewById(R.id.btn_sure);
 			btn_sure.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
