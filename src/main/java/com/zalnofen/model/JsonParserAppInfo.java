@@ -31,12 +31,12 @@ public class JsonParserAppInfo {
 			JSONArray jsonObjs = jsonObject.getJSONArray("package");
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				JSONObject jsonObj = jsonObjs.getJSONObject(i);
-				String applicationName = jsonObj.getString("package_name");
+				String packageName = jsonObj.getString("package_name");
 
-				MyPackageInfo myUser = new MyPackageInfo(applicationName);
+				MyPackageInfo packageInfo = new MyPackageInfo(packageName);
 
-				if(checkAPP(context, applicationName)){
-					data.add(myUser);
+				if(checkAPP(context, packageName)){
+					data.add(packageInfo);
 				}
 			}
 

@@ -111,9 +111,9 @@ public class MainActivity extends UnityPlayerActivity {
 
 			String fileWord = Tools.readFileByLines(Utils.ROOT_ZalnofenVoiceText);
 			if (fileWord.length() > 20) {
-				String world_20 = fileWord.substring(fileWord.length() - 20,
+				String lastWords = fileWord.substring(fileWord.length() - 20,
 						fileWord.length());
-				Tools.writefile(Utils.ROOT_fileText, world_20, false);
+				Tools.writefile(Utils.ROOT_fileText, lastWords, false);
 			}
 			Toast.makeText(mContext, "result:" + text, Toast.LENGTH_SHORT)
 					.show();
@@ -168,7 +168,7 @@ public class MainActivity extends UnityPlayerActivity {
 		PushAgent.getInstance(this).onAppStart();
 
 		// 广播
-		registeReciver();
+		registerReceivers();
 		// 语音识别
 		SpeechUtility.createUtility(this, "appid=YOUR_APP_ID");
 
@@ -395,7 +395,7 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 接收service返回的参数值 给unity
 	 */
-	class MyReciver extends BroadcastReceiver {
+	class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(MY_ACTION)){
@@ -444,18 +444,18 @@ public class MainActivity extends UnityPlayerActivity {
 					d = "{\"vrHomeApps\":"+data.toString()+"}";
 					try {
 						JSONObject jsonObject = new JSONObject(d); 
-						JSONArray josnarray = jsonObject.getJSONArray("vrHomeApps"); 
+						JSONArray jsonArray = jsonObject.getJSONArray("vrHomeApps"); 
 						if (data.size()==1) {
-							JSONObject jsonname = josnarray.getJSONObject(0);
+							JSONObject jsonname = jsonArray.getJSONObject(0);
 							String packagename = jsonname.getString("package_name"); 
 							UnityPlayer.UnitySendMessage("AndroidToUnityString", "isHomeAppSetup", packagename);
 						}else {
 							String psname ="";
-							JSONObject jsonname = josnarray.getJSONObject(0);
+							JSONObject jsonname = jsonArray.getJSONObject(0);
 							String packagename = jsonname.getString("package_name"); 
 							psname =packagename;
 							for (int i = 1; i <= data.size()-1; i++) {
-								JSONObject jsonname1 = josnarray.getJSONObject(i);
+								JSONObject jsonname1 = jsonArray.getJSONObject(i);
 								String packagename1 = jsonname1.getString("package_name"); 
 								psname += "|" +packagename1;
 							}
@@ -475,17 +475,17 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 注册接收广播
 	 */
-	private void registeReciver() {
-		receiver = new MyReciver();
+	private void registerReceivers() {
+		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter(MY_ACTION);
 		registerReceiver(receiver, filter, MY_PERMISSION, null);
 		
-		receiver_geereitag = new MyReciver();
+		receiver_geereitag = new MyReceiver();
 		IntentFilter filter_geereitag = new IntentFilter(MY_GEEREITAG);
 		registerReceiver(receiver_geereitag, filter_geereitag, MY_PERMISSION, null);
 		
 		
-		receiver_vrhomeapp   = new MyReciver();
+		receiver_vrhomeapp   = new MyReceiver();
 		IntentFilter filter_vrhomeapp = new IntentFilter(MY_VRHOMEAPPS);
 		registerReceiver(receiver_vrhomeapp, filter_vrhomeapp, MY_PERMISSION, null);
 		
@@ -503,15 +503,15 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	// 安装应用
-	public void install(String packageanme, String path) {
-		if (Tools.getRootAhth()) {
-			fileName = packageanme;
+	public void install(String apkName, String path) {
+		if (Tools.getRootAuth()) {
+			fileName = apkName;
 			this.path = path;
 			new Thread(new SilentInstall()).start();
 		} else {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_VIEW);
-			String fullPath = path + "/" + packageanme;
+			String fullPath = path + "/" + apkName;
 			File file = new File(fullPath);
 			i.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
@@ -520,10 +520,10 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	// Unity 调用安装应用
-	public void install(String packageanme, String str, String path) {
+	public void install(String apkName, String str, String path) {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_VIEW);
-		String fullPath = path + "/" + packageanme;
+		String fullPath = path + "/" + apkName;
 		File file = new File(fullPath);
 		i.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
@@ -531,7 +531,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	// 执行命令- 静默安装
-	protected int excuteSuCMD(String cmd) {
+	protected int executeSuCommand(String cmd) {
 		int result = -1;
 		try {
 			Process process = Runtime.getRuntime().exec("su");
@@ -559,8 +559,8 @@ public class MainActivity extends UnityPlayerActivity {
 			String apkPath = path + "/" + fileName;
 			// 路径加单引号，防止被 shell 当作命令解析
 			String strcmd = cmd_install + "'" + apkPath.replace("'", "'\\''") + "'";
-			int ahth = excuteSuCMD(strcmd);
-			UnityPlayer.UnitySendMessage("GrVRCamera", "ReturnInstallation",ahth+"+"+fileName);
+			int exitCode = executeSuCommand(strcmd);
+			UnityPlayer.UnitySendMessage("GrVRCamera", "ReturnInstallation",exitCode+"+"+fileName);
 		}
 	}
 

@@ -195,16 +195,16 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
             			String userIcon = userInfo.getString("userIcon", "");
             			if("phone".equals(loginMode)){
 	            			if(photoName.length()>0){
-	            				final File bitmap = resolvePhotoFile(photoName);
-	            				if (bitmap != null && bitmap.length() > 0) {// 下载失败会留下空文件
+	            				final File photoFile = resolvePhotoFile(photoName);
+	            				if (photoFile != null && photoFile.length() > 0) {// 下载失败会留下空文件
 	            					logo.setImageURI(Uri.parse(Utils.ROOT_PHOTO+"/"+photoName.substring(0,photoName.lastIndexOf("."))));
 	            				}else{
 	            					String photoUrlString="http://" + Utils.SERVER + "/UserCenter/userPhoto/"+photoName;
 	    	        				logo.setImageUrl(photoUrlString);
 	            					
-	    	        				if (bitmap != null) {
+	    	        				if (photoFile != null) {
 		        					try {
-		        						bitmap.createNewFile();
+		        						photoFile.createNewFile();
 		        					} catch (IOException e) {
 		        						e.printStackTrace();
 		        					}
@@ -215,11 +215,11 @@ public class OpenActivity1 extends Activity implements OnClickListener, SurfaceH
 										@Override
 										public void onSuccess(int statusCode, Header[] headers,
 												byte[] responseBody) {
-											FileOutputStream bos = null;
+											FileOutputStream fos = null;
 											try {
-												bos = new FileOutputStream(bitmap);
-												bos.write(responseBody);
-												bos.close();
+												fos = new FileOutputStream(photoFile);
+												fos.write(responseBody);
+												fos.close();
 											} catch (FileNotFoundException e) {
 												e.printStackTrace();
 											} catch (IOException e) {

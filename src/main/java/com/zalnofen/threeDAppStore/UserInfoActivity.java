@@ -80,7 +80,7 @@ public class UserInfoActivity extends Activity implements
 	SharedPreferences photo;
 
 	SharedPreferences login;
-	String login_id, setnickname;
+	String login_id, userId;
 
 	TextView tv_phoneNum, tv_sex, tv_name;
 	CharSequence text;
@@ -519,13 +519,13 @@ if(photoName.length()>0){
 	private void infomation() {
 		if (Tools.isNetworkConnected(UserInfoActivity.this)) {
 			login = getSharedPreferences("Login", MODE_PRIVATE);
-			setnickname = login.getString("login_id", "");
+			userId = login.getString("login_id", "");
 			sex = getSharedPreferences("Sex", MODE_PRIVATE);
 			sexen = sex.getString("sexen", "");
 			String url = "http://" + Utils.SERVER + "/UserCenter/android/3DAppStore/infomation.php";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
-			params.put("userID", setnickname);
+			params.put("userID", userId);
 			if (Tools.isUsername(et_nicheng.getText().toString().trim()) || et_nicheng.getText().toString().trim().equals("")) {
 				params.put("Nickname", et_nicheng.getText().toString().trim());
 			}
@@ -561,22 +561,22 @@ if(photoName.length()>0){
 	private void downlode() {
 		if (Tools.isNetworkConnected(UserInfoActivity.this)) {
 			login = getSharedPreferences("Login", MODE_PRIVATE);
-			setnickname = login.getString("login_id", "");
+			userId = login.getString("login_id", "");
 			String url = "http://" + Utils.SERVER + "/UserCenter/android/3DAppStore/downlode.php";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
-			params.put("userID", setnickname);
+			params.put("userID", userId);
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					String login = new String(responseBody);
-					login = login.substring(Math.max(login.indexOf("{") - 1, 0),login.lastIndexOf("}") + 1);
+					String body = new String(responseBody);
+					body = body.substring(Math.max(body.indexOf("{") - 1, 0),body.lastIndexOf("}") + 1);
 					try {
-						JSONObject jsonObject = new JSONObject(login);
+						JSONObject jsonObject = new JSONObject(body);
 						String result=jsonObject.getString("result");
-						JSONArray josnarray = jsonObject.getJSONArray("appinfo");
-						JSONObject jsonname = josnarray.getJSONObject(0);
+						JSONArray jsonArray = jsonObject.getJSONArray("appinfo");
+						JSONObject jsonname = jsonArray.getJSONObject(0);
 						String nickname = jsonname.getString("nickname");
 						String address = jsonname.getString("address");
 						String email = jsonname.getString("email");

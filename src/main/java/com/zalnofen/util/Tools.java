@@ -67,7 +67,7 @@ public class Tools {
 	}
 
 	/** 是否取得 root 权限 */
-	public static boolean getRootAhth() {
+	public static boolean getRootAuth() {
 		Process process = null;
 		DataOutputStream dos = null;
 		try {

@@ -164,7 +164,7 @@ public class BridgeTest {
 		unity.install("a.apk", "", "/sdcard/apps");
 		String view = "android.intent.action.VIEW file:///sdcard/apps/a.apk application/vnd.android.package-archive";
 		assertEquals(view, started());
-		boolean root = Tools.getRootAhth();
+		boolean root = Tools.getRootAuth();
 		unity.install("a.apk", "/sdcard/apps");
 		if (root) {
 			Support.until(new Callable<Boolean>() {
