@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class MyFileDBTool {
 
+	private Context context;
 	/**
 	 * Opened lazily by connDB and reset to null by closeDB, so it is non-null only while a public
 	 * method runs.
 	 */
-	private Context context;
 	private SQLiteDatabase db;
 
 	/** 创建工具类的时候传递 上下文对象 */
